@@ -20,8 +20,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceCreated(SurfaceHolder surfaceHolder) {
-        String str = "encodingCallback";
-        Log.i(str, "surfaceCreated");
+        Log.i("encodingCallback", "surfaceCreated");
         // The camera is opened only when there is no helper or no open camera; otherwise the open
         // camera is reused and only the encoder is rebuilt.
         if (this.activity.cameraHelper == null || !CameraHelper.isCameraOpen()) {
