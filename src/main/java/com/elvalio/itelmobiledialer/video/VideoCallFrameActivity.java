@@ -23,7 +23,7 @@ public class VideoCallFrameActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_video_call_frame);
-        localSurfaceView = (SurfaceView) findViewById(R.id.localSurfaceView);
+        localSurfaceView = findViewById(R.id.localSurfaceView);
         localSurfaceView.getHolder().addCallback(new VideoSurfaceCallback(this));
     }
 
