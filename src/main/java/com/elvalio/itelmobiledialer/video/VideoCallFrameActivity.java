@@ -44,8 +44,8 @@ public class VideoCallFrameActivity extends Activity {
         }
     }
 
-    static void handleError(Activity activity, String str) {
-        Log.e("VideoCallFrameActivity", str);
+    static void handleError(Activity activity, String message) {
+        Log.e("VideoCallFrameActivity", message);
         activity.finish();
     }
 }

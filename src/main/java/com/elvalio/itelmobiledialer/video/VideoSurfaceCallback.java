@@ -63,14 +63,14 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
             this.activity.cameraHelper.setPreviewDisplay(surfaceHolder);
             this.activity.cameraHelper.startPreview();
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             this.activity.finish();
         }
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         Log.d("VideoCallFrameActivity", "encodingCallback surfaceChanged");
         // Applied on every change so the local preview stays above the other video surfaces.
         VideoCallFrameActivity.localSurfaceView.setZOrderOnTop(true);
